@@ -103,8 +103,8 @@ public class MAParser
 
 	/**
 	 * Sums digits from the right: the rightmost digit and every second one are added as they are,
-	 * the others are doubled and reduced mod 9. Example "18": 8 + (1*2 % 9) = 10, so it returns
-	 * true. Any non-digit character makes Integer.valueOf throw NumberFormatException.
+	 * the others are doubled, less 9 when over 9 (the sum of its digits). Example "18": 8 + 1*2 = 10,
+	 * so it returns true. Any non-digit character makes Integer.valueOf throw NumberFormatException.
 	 */
 	public boolean luhn(String cardNo) {
 		int sum = 0;
@@ -112,7 +112,8 @@ public class MAParser
 			sum += Integer.valueOf(String.valueOf(cardNo.charAt(i)));
 		}
 		for(int i = cardNo.length()-2; i >= 0; i-=2) {
-			sum += (Integer.valueOf(String.valueOf(cardNo.charAt(i))) * 2 % 9);
+			int doubled = Integer.valueOf(String.valueOf(cardNo.charAt(i))) * 2;
+			sum += doubled > 9 ? doubled - 9 : doubled;
 		}
 		return 0 == (sum % 10);
 	}

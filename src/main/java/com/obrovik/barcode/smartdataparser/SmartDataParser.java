@@ -399,9 +399,8 @@ public class SmartDataParser {
 			} else if ("YYMMDDHH".equals(format) && data != null
 					&& data.length() >= 8) {
 
-				// This pattern expects a space before the hour, so 8 digits with no space fail to
-				// parse and are returned as they are.
-				Date date = new SimpleDateFormat("yyMMdd HH").parse(data);
+				// The hour follows the date directly. Example "25063010" becomes "25-06-30 10".
+				Date date = new SimpleDateFormat("yyMMddHH").parse(data);
 				String sdfDate = new SimpleDateFormat("yy-MM-dd HH")
 						.format(date);
 				return sdfDate;

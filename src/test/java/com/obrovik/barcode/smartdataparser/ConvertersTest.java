@@ -37,6 +37,12 @@ public class ConvertersTest {
     }
 
     @Test
+    public void convertersToString_formatsDateWithHour() throws Exception {
+        assertEquals("A99912345\tA999\t1234\t5\t25-06-30 10\t1234\t77DEFG45", parser.convertersToString(
+                "HIBCC", 3, true, parse("HIBCC", "+A99912345/$$4250630101234/S77DEFG454")));
+    }
+
+    @Test
     public void convertersToJSON_givesCodeThenTagValuePairs() throws Exception {
         byte[] code = "010061414199999610LOT42".getBytes();
         TokenizedData data = parse("GS1", "010061414199999610LOT42");

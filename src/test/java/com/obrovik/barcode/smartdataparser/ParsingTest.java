@@ -3,6 +3,7 @@ package com.obrovik.barcode.smartdataparser;
 import static com.obrovik.barcode.smartdataparser.Scans.GS;
 import static com.obrovik.barcode.smartdataparser.Scans.tokens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -88,6 +89,13 @@ public class ParsingTest {
                 "expiration_date_original|.V|VAL|Date|YYMMDD|270101",
                 "serial_number|.S|SN|String||ABC123"),
                 tokens("MA", "MA.156.M250101.L24A01.V270101.SABC123"));
+    }
+
+    @Test
+    public void maLuhn_acceptsOnlyTheRightCheckDigit() {
+        // the doubled 9 must add 9 (1 + 8)
+        assertTrue(new MAParser().luhn("79927398713"));
+        assertFalse(new MAParser().luhn("79927398710"));
     }
 
     @Test
