@@ -123,33 +123,34 @@ public class ICCBBAParser {
 
                         int prefixAiIndexA = nextSource.indexOf("=");
                         int prefixAiIndexB = nextSource.indexOf("&");
+                        int length;
 
                         if (prefixAiIndexA > 0) {
                             if (prefixAiIndexB > 0) {
                                 if (prefixAiIndexA < prefixAiIndexB) {
-                                    ai.length = prefixAiIndexA - i + 1 - 2;
+                                    length = prefixAiIndexA - 1;
                                 } else {
-                                    ai.length = prefixAiIndexB - i + 1 - 2;
+                                    length = prefixAiIndexB - 1;
                                 }
                             } else {
-                                ai.length = prefixAiIndexA - i + 1 - 2;
+                                length = prefixAiIndexA - 1;
                             }
                         } else {
                             if (prefixAiIndexB > 0) {
-                                ai.length = prefixAiIndexB - i + 1 - 2;
+                                length = prefixAiIndexB - 1;
                             } else {
-                                ai.length = srcLength - i - 1 - 1;
+                                length = srcLength - i - 1 - 1;
                             }
                         }
 
-                        byte[] rawData = new byte[ai.length];
+                        byte[] rawData = new byte[length];
                         System.arraycopy(sourceBytes, i + 2, rawData, 0,
-                                ai.length);
+                                length);
                         String stringData = new String(rawData,
                                 inputData.getDataEncodingFormat());
 
                         tokenArrayList.add(new Token(ai.identifier, ai.delimiter, ai.tag, ai.dataType, ai.format, stringData, rawData));
-                        offsetIndex = ai.delimiter.length() + ai.length;
+                        offsetIndex = ai.delimiter.length() + length;
                     } else if (i + DINDataLength < srcLength) {
 
                         ai = aiTable.get("=");
@@ -178,33 +179,34 @@ public class ICCBBAParser {
 
                             int prefixAiIndexA = nextSource.indexOf("=");
                             int prefixAiIndexB = nextSource.indexOf("&");
+                            int length;
 
                             if (prefixAiIndexA > 0) {
                                 if (prefixAiIndexB > 0) {
                                     if (prefixAiIndexA < prefixAiIndexB) {
-                                        ai.length = prefixAiIndexA - i + 1 - 2;
+                                        length = prefixAiIndexA - 1;
                                     } else {
-                                        ai.length = prefixAiIndexB - i + 1 - 2;
+                                        length = prefixAiIndexB - 1;
                                     }
                                 } else {
-                                    ai.length = prefixAiIndexA - i + 1 - 2;
+                                    length = prefixAiIndexA - 1;
                                 }
                             } else {
                                 if (prefixAiIndexB > 0) {
-                                    ai.length = prefixAiIndexB - i + 1 - 2;
+                                    length = prefixAiIndexB - 1;
                                 } else {
-                                    ai.length = srcLength - i - 1 - 1;
+                                    length = srcLength - i - 1 - 1;
                                 }
                             }
 
-                            byte[] rawData = new byte[ai.length];
+                            byte[] rawData = new byte[length];
                             System.arraycopy(sourceBytes, i + 2, rawData, 0,
-                                    ai.length);
+                                    length);
                             String stringData = new String(rawData,
                                     inputData.getDataEncodingFormat());
 
                             tokenArrayList.add(new Token(ai.identifier, ai.delimiter, ai.tag, ai.dataType, ai.format, stringData, rawData));
-                            offsetIndex = ai.delimiter.length() + ai.length;
+                            offsetIndex = ai.delimiter.length() + length;
                         } else {
                             byte[] rawData = new byte[ai.length];
                             System.arraycopy(sourceBytes, i + 2, rawData, 0, ai.length);
@@ -261,32 +263,33 @@ public class ICCBBAParser {
 
                         int prefixAiIndexA = nextSource.indexOf("=");
                         int prefixAiIndexB = nextSource.indexOf("&");
+                        int length;
 
                         if (prefixAiIndexA > 0) {
                             if (prefixAiIndexB > 0) {
                                 if (prefixAiIndexA < prefixAiIndexB) {
-                                    ai.length = prefixAiIndexA - i + 1 - 2;
+                                    length = prefixAiIndexA - 1;
                                 } else {
-                                    ai.length = prefixAiIndexB - i + 1 - 2;
+                                    length = prefixAiIndexB - 1;
                                 }
                             } else {
-                                ai.length = prefixAiIndexA - i + 1 - 2;
+                                length = prefixAiIndexA - 1;
                             }
                         } else {
                             if (prefixAiIndexB > 0) {
-                                ai.length = prefixAiIndexB - i + 1 - 2;
+                                length = prefixAiIndexB - 1;
                             } else {
-                                ai.length = srcLength - i - 2;
+                                length = srcLength - i - 2;
                             }
                         }
-                        byte[] rawData = new byte[ai.length];
+                        byte[] rawData = new byte[length];
                         System.arraycopy(sourceBytes, i + 2, rawData, 0,
-                                ai.length);
+                                length);
                         String stringData = new String(rawData,
                                 inputData.getDataEncodingFormat());
 
                         tokenArrayList.add(new Token(ai.identifier, ai.delimiter, ai.tag, ai.dataType, ai.format, stringData, rawData));
-                        offsetIndex = ai.delimiter.length() + ai.length;
+                        offsetIndex = ai.delimiter.length() + length;
                     }
                 }
             }

@@ -81,6 +81,22 @@ public class ParsingTest {
     }
 
     @Test
+    public void iccbba_fieldRunningToTheNextIdentifier_afterTheStart() throws Exception {
+        assertEquals(Arrays.asList(
+                "Product Code|=<|PC|String||E0001V00",
+                "Patient Identification Number|&#|PIN|String||ABC123",
+                "serial_number|=,|SN|String||000025"),
+                tokens("ICCBBA", "=<E0001V00&#ABC123=,000025"));
+    }
+
+    @Test
+    public void iccbba_shortFieldDoesNotChangeLaterParses() throws Exception {
+        assertEquals(Arrays.asList("di|=/|DI|String||A9999XYZ100"), tokens("ICCBBA", "=/A9999XYZ100"));
+        assertEquals(Arrays.asList("di|=/|DI|String||A9999XYZ100T0944", "serial_number|=,|SN|String||000025"),
+                tokens("ICCBBA", "=/A9999XYZ100T0944=,000025"));
+    }
+
+    @Test
     public void ma_fixedDatesAndVariableFields() throws Exception {
         assertEquals(Arrays.asList(
                 "di|MA.|DI|String||156",
