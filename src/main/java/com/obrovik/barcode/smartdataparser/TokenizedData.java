@@ -14,11 +14,23 @@ public class TokenizedData implements Parcelable {
     }
 
     public ArrayList<Token> getTokensByDelimiter(String delimiter) {
-        return  null;
+        ArrayList<Token> tokens = new ArrayList<>();
+        for (Token token : tokenList) {
+            if (token.getDelimiter().equals(delimiter)) {
+                tokens.add(token);
+            }
+        }
+        return tokens;
     }
 
     public ArrayList<Token> getTokensByID(String identifier) {
-        return  null;
+        ArrayList<Token> tokens = new ArrayList<>();
+        for (Token token : tokenList) {
+            if (token.getID().equals(identifier)) {
+                tokens.add(token);
+            }
+        }
+        return tokens;
     }
 
     /**
@@ -57,9 +69,11 @@ public class TokenizedData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeSerializable(tokenList);
     }
 
+    @SuppressWarnings("unchecked")
     protected TokenizedData(Parcel in) {
+        tokenList = (ArrayList<Token>) in.readSerializable();
     }
 }
