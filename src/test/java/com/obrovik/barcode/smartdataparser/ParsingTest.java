@@ -1,6 +1,8 @@
 package com.obrovik.barcode.smartdataparser;
 
+import static com.obrovik.barcode.smartdataparser.Scans.EOT;
 import static com.obrovik.barcode.smartdataparser.Scans.GS;
+import static com.obrovik.barcode.smartdataparser.Scans.RS;
 import static com.obrovik.barcode.smartdataparser.Scans.tokens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +96,30 @@ public class ParsingTest {
         assertEquals(Arrays.asList("di|=/|DI|String||A9999XYZ100"), tokens("ICCBBA", "=/A9999XYZ100"));
         assertEquals(Arrays.asList("di|=/|DI|String||A9999XYZ100T0944", "serial_number|=,|SN|String||000025"),
                 tokens("ICCBBA", "=/A9999XYZ100T0944=,000025"));
+    }
+
+    @Test
+    public void ifa_format06Scan_givesPpnLotExpirySerial() throws Exception {
+        String scan = "[)>" + RS + "06" + GS + "9N110375286414" + GS + "1T12345ABCDE" + GS + "D261231" + GS
+                + "S12345ABCDEF98765" + RS + EOT;
+        TokenizedData data = Scans.parse("IFA", scan);
+        assertEquals(Arrays.asList(
+                "di|9N|PPN|String||110375286414",
+                "lot_number|1T|LOT|String||12345ABCDE",
+                "expiration_date_original|D|EXP|Date|YYMMDD|261231",
+                "serial_number|S|SN|String||12345ABCDEF98765"),
+                tokens(data.getTokens()));
+        assertEquals("110375286414\t12345ABCDE\t26-12-31\t12345ABCDEF98765",
+                new SmartDataParser().convertersToString("IFA", 3, true, data));
+    }
+
+    @Test
+    public void ifa_withoutEnvelope_readsGtinAndManufacturingDate() throws Exception {
+        assertEquals(Arrays.asList(
+                "di|8P|GTIN|String||04150123456782",
+                "manufacturing_date_original|16D|MFG|Date|YYYYMMDD|20250115",
+                "lot_number|1T|LOT|String||B7"),
+                tokens("UDI_IFA", "8P04150123456782" + GS + "16D20250115" + GS + "1TB7"));
     }
 
     @Test
