@@ -220,10 +220,10 @@ public class GS1Parser {
         aiTable.put("240", new GS1AI("240", "Additional Item Identification", "ADDITIONAL ID ", "String", "", 3, 30));
         aiTable.put("241", new GS1AI("241", "Customer Part Number", "CUST. PART NO.", "String", "", 3, 30));
         aiTable.put("242", new GS1AI("242", "Made-to-Order Variation Number", "MTO VARIANT", "String", "", 3, 6));
-        aiTable.put("250", new GS1AI("250", "Secondary Serial Number", "PCN", "String", "", 3, 30));
-        aiTable.put("251", new GS1AI("251", "Reference to Source Entity", "SECONDARY SERIAL", "String", "", 3, 30));
-        aiTable.put("253", new GS1AI("253", "Global Document Type Identifier (GDTI)", "REF. TO SOURCE", "String", "", 3, 17));
-        aiTable.put("254", new GS1AI("254", "GLN Extension Component", "GDTI", "String", "", 3, 20));
+        aiTable.put("250", new GS1AI("250", "Secondary Serial Number", "SECONDARY SERIAL", "String", "", 3, 30));
+        aiTable.put("251", new GS1AI("251", "Reference to Source Entity", "REF. TO SOURCE", "String", "", 3, 30));
+        aiTable.put("253", new GS1AI("253", "Global Document Type Identifier (GDTI)", "GDTI", "String", "", 3, 17));
+        aiTable.put("254", new GS1AI("254", "GLN Extension Component", "GLN EXTENSION COMPONENT", "String", "", 3, 20));
         aiTable.put("30", new GS1AI("30", "Quantity", "QTY", "String", "", 2, 8));
         aiTable.put("310", new GS1AI("310***", "Net weight, kilograms (Variable Measure Trade Item)", "NET WEIGHT(kg)", "String", "", 4, 6));
         aiTable.put("311", new GS1AI("311***", "Length of first dimension, metres (Variable Measure Trade Item)", "LENGTH(m)", "String", "", 4, 6));
@@ -335,15 +335,15 @@ public class GS1Parser {
         aiTable.put("8112", new GS1AI("8112", "Paperless coupon code identification for use in North America", "Coupon Code", "String", "", 4, 70));
         aiTable.put("8200", new GS1AI("8200", "Extended Packaging URL", "PRODUCT URL", "String", "", 4, 70));
         aiTable.put("90", new GS1AI("90", "Information Mutually Agreed Between Trading Partners", "INTERNAL", "String", "", 2, 30));
-        aiTable.put("91", new GS1AI("91", "Company Internal Information", "INTERNAL", "String", "", 2, 30));
-        aiTable.put("92", new GS1AI("92", "Company Internal Information", "INTERNAL", "String", "", 2, 30));
-        aiTable.put("93", new GS1AI("93", "Company Internal Information", "INTERNAL", "String", "", 2, 30));
-        aiTable.put("94", new GS1AI("94", "Company Internal Information", "INTERNAL", "String", "", 2, 30));
-        aiTable.put("95", new GS1AI("95", "Company Internal Information", "INTERNAL", "String", "", 2, 30));
-        aiTable.put("96", new GS1AI("96", "Company Internal Information", "INTERNAL", "String", "", 2, 30));
-        aiTable.put("97", new GS1AI("97", "Company Internal Information", "INTERNAL", "String", "", 2, 30));
-        aiTable.put("98", new GS1AI("98", "Company Internal Information", "INTERNAL", "String", "", 2, 30));
-        aiTable.put("99", new GS1AI("99", "Company Internal Information", "INTERNAL", "String", "", 2, 30));
+        aiTable.put("91", new GS1AI("91", "Company Internal Information", "INTERNAL", "String", "", 2, 90));
+        aiTable.put("92", new GS1AI("92", "Company Internal Information", "INTERNAL", "String", "", 2, 90));
+        aiTable.put("93", new GS1AI("93", "Company Internal Information", "INTERNAL", "String", "", 2, 90));
+        aiTable.put("94", new GS1AI("94", "Company Internal Information", "INTERNAL", "String", "", 2, 90));
+        aiTable.put("95", new GS1AI("95", "Company Internal Information", "INTERNAL", "String", "", 2, 90));
+        aiTable.put("96", new GS1AI("96", "Company Internal Information", "INTERNAL", "String", "", 2, 90));
+        aiTable.put("97", new GS1AI("97", "Company Internal Information", "INTERNAL", "String", "", 2, 90));
+        aiTable.put("98", new GS1AI("98", "Company Internal Information", "INTERNAL", "String", "", 2, 90));
+        aiTable.put("99", new GS1AI("99", "Company Internal Information", "INTERNAL", "String", "", 2, 90));
 
     }
 
@@ -407,8 +407,8 @@ public class GS1Parser {
 
             for (int i=0;i<inSourceBytes.length;i++){
 
-                // FNC1 bytes are never part of a key or a value. They are skipped here. Bytes that
-                // never form a known key keep piling up in currentAIStr and produce no token.
+                // FNC1 bytes are never part of a key or a value. They are skipped here, and drop
+                // bytes before them that never formed a known key, which produce no token.
                 if(inSourceBytes[i] != (byte) 0x1D){
                     // Each byte becomes one char, so keys and values are read as single-byte
                     // characters whatever the data encoding is.
@@ -454,6 +454,8 @@ public class GS1Parser {
                         i = currentIndex;
                         currentAIStr = "";
                     }
+                } else {
+                    currentAIStr = "";
                 }
             }
             Log.d(TAG,"UDIParser >> GS1 > Data parsing - end");

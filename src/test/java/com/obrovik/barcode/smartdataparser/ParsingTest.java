@@ -46,6 +46,15 @@ public class ParsingTest {
     }
 
     @Test
+    public void gs1_unknownAiEndsAtGs_andInternalInformationTakesUpTo90() throws Exception {
+        assertEquals(Arrays.asList("di|01|DI|String||00614141999996", "lot_number|10|LOT|String||LOT42"),
+                tokens("GS1", "0100614141999996" + "4999X" + GS + "10LOT42"));
+        String internal = "0123456789ABCDEFGHIJ0123456789ABCDEFGHIJ";
+        assertEquals(Arrays.asList("Company Internal Information|91|INTERNAL|String||" + internal),
+                tokens("GS1", "91" + internal));
+    }
+
+    @Test
     public void hibcc_oneScan_givesPrimaryAndSecondaryTokens() throws Exception {
         List<String> expected = new ArrayList<>(HIBCC_PRIMARY_AND_LOT);
         expected.add("manufacturing_date_original|/16D|MFG|Date|YYYYMMDD|20111212");
