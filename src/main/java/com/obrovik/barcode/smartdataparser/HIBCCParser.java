@@ -297,11 +297,11 @@ public class HIBCCParser {
 
             // determine if any multi-barcode decode needs concatenation
             if (!Character.isDigit(identifierChar)) {
-                if (bMultiBarcodeDecode) {
+                if (bMultiBarcodeDecode || parserSource.charAt(0) == PLUS_SIGN) {
 
-                    // A secondary barcode in a multi-barcode decode has the form "+" + data + link
-                    // character + check character. Both trailing characters are verified and then
-                    // removed, along with the leading '+'.
+                    // A secondary barcode has the form "+" + data + link character + check
+                    // character. Both trailing characters are verified (the link only in a
+                    // multi-barcode decode) and then removed, along with the leading '+'.
                     if (isCheckCharacterPresent(parserSource, true) == false) {
                         return;
                     }
@@ -311,7 +311,7 @@ public class HIBCCParser {
                     Log.d(TAG, "UDIParser >> HIBCC > Link character = " + linkCharacter);
                     // Rejects a secondary barcode whose link character does not match the
                     // primary's check character. This is why parseHIBCC puts the DI barcode first.
-                    if (linkCharacter != parserSource.charAt(length-2))
+                    if (bMultiBarcodeDecode && linkCharacter != parserSource.charAt(length-2))
                         return;
 
                     parserSource = parserSource.substring(1, length-2);
@@ -430,9 +430,8 @@ public class HIBCCParser {
                                     expDate.getBytes(inputData.getDataEncodingFormat())
                             ));
 
-                            // Removes every occurrence of the expiry text, not only the leading
-                            // one, to get the lot.
-                            String lotNumber = dstSource.replace(expDate, "");
+                            // The lot is what follows the expiry.
+                            String lotNumber = dstSource.substring(identifierInfo.getLength1());
                             tokenLevel2ArrayList.add(new Token(LOT_NUMBER,
                                     identifierInfo.getDelimiter(),
                                     "LOT",
@@ -460,7 +459,7 @@ public class HIBCCParser {
                                     expDate.getBytes(inputData.getDataEncodingFormat())
                             ));
 
-                            String lotNumber = dstSource.replace(expDate, "");
+                            String lotNumber = dstSource.substring(identifierInfo.getLength1());
                             tokenLevel2ArrayList.add(new Token(SERIAL_NUMBER,
                                     identifierInfo.getDelimiter(),
                                     "SN",
@@ -654,11 +653,11 @@ public class HIBCCParser {
     }
 
     /**
-     * Resets the token lists on every call. The link and check characters persist on the instance
-     * across calls.
+     * Resets the token lists and the link character on every call.
      */
     public ArrayList<Token> parseHIBCC(InputData inData) {
         inputData = inData;
+        linkCharacter = NULL;
         tokenArrayList = new ArrayList<Token>();
         tokenLevel2ArrayList = new ArrayList<Token>();
 

@@ -63,6 +63,14 @@ public class ParsingTest {
     }
 
     @Test
+    public void hibcc_lotOrSerialHoldingTheExpiryText_isKeptWhole() throws Exception {
+        List<String> lot = tokens("HIBCC", "+A99912345/$$3261231X261231J");
+        assertEquals("lot_number|$$3|LOT|Date||X261231", lot.get(lot.size() - 1));
+        List<String> serial = tokens("HIBCC", "+A99912345/$$+3261231S261231C");
+        assertEquals("serial_number|$$+3|SN|Date||S261231", serial.get(serial.size() - 1));
+    }
+
+    @Test
     public void hibcc_wrongCheckCharacter_isRefused() {
         assertFailure("HIBCC", "+A99912345/$$52001510X3/16D20111212/S77DEFG45Q");
     }
@@ -71,6 +79,16 @@ public class ParsingTest {
     public void hibcc_linkedScans_areJoinedInEitherOrder() throws Exception {
         assertEquals(HIBCC_PRIMARY_AND_LOT, tokens("UDI_HIBCC", "+A999123457", "+$$52001510X374"));
         assertEquals(HIBCC_PRIMARY_AND_LOT, tokens("UDI_HIBCC", "+$$52001510X374", "+A999123457"));
+        // a parser used again links the new pair by the new primary's check character '8'
+        HIBCCParser parser = new HIBCCParser();
+        parser.parseHIBCC(Scans.input("HIBCC", "+A999123457", "+$$52001510X374"));
+        assertEquals(HIBCC_PRIMARY_AND_LOT.subList(4, 6), Scans.tokens(
+                parser.parseHIBCC(Scans.input("HIBCC", "+A999123468", "+$$52001510X385"))).subList(4, 6));
+    }
+
+    @Test
+    public void hibcc_secondaryScanAlone_givesItsTokens() throws Exception {
+        assertEquals(HIBCC_PRIMARY_AND_LOT.subList(4, 6), tokens("HIBCC", "+$$52001510X374"));
     }
 
     @Test

@@ -16,14 +16,18 @@ final class Scans {
     private Scans() {
     }
 
-    static TokenizedData parse(String type, String... scans) throws SmartDataParserException {
+    static InputData input(String type, String... scans) {
         InputData input = new InputData(type);
         ArrayList<byte[]> data = new ArrayList<>();
         for (String scan : scans) {
             data.add(scan.getBytes(StandardCharsets.UTF_8));
         }
         input.setData(data);
-        return new SmartDataParser().parse(input);
+        return input;
+    }
+
+    static TokenizedData parse(String type, String... scans) throws SmartDataParserException {
+        return new SmartDataParser().parse(input(type, scans));
     }
 
     static List<String> tokens(List<Token> tokens) {
