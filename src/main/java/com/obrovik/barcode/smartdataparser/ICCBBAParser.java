@@ -38,7 +38,7 @@ public class ICCBBAParser {
 
     private static final int SEC_DataLength = 40;
 
-    private static final int RETIRED_DataLength = 15;
+    private static final int RETIRED_DataLength = 19;
 
 
     static {

@@ -123,6 +123,9 @@ public class ParsingTest {
         assertEquals(Arrays.asList("di|=/|DI|String||A9999XYZ100"), tokens("ICCBBA", "=/A9999XYZ100"));
         assertEquals(Arrays.asList("di|=/|DI|String||A9999XYZ100T0944", "serial_number|=,|SN|String||000025"),
                 tokens("ICCBBA", "=/A9999XYZ100T0944=,000025"));
+        // "&,3" holds 19 characters; 17 are too few and are skipped
+        assertEquals(Arrays.asList("serial_number|=,|SN|String||000025"),
+                tokens("ICCBBA", "=,000025&,312345678901234567"));
     }
 
     @Test
