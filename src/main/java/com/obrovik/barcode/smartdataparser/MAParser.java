@@ -83,7 +83,7 @@ public class MAParser
 		aiTableArrayList.put("MA.", new AI("MA.", DEVICE_IDENTIFIER, "DI", "String", "", 25, true)); //DI
 		aiTableArrayList.put(".M", new AI(".M", MANUFACTURING_DATE_ORIGINAL, "MFG", "Date", "YYMMDD", 6, false)); //MFG
 		aiTableArrayList.put(".V", new AI(".V", EXPIRATION_DATE_ORIGINAL, "VAL", "Date", "YYMMDD", 6, false)); //VAL
-		aiTableArrayList.put(".P", new AI(".P", EXPIRATION_DATE_ORIGINAL, "MFG", "Date", "YYMMDD", 6, false)); //MFG
+		aiTableArrayList.put(".P", new AI(".P", MANUFACTURING_DATE_ORIGINAL, "MFG", "Date", "YYMMDD", 6, false)); //MFG
 		aiTableArrayList.put(".E", new AI(".E", "Base Before Date", "EXP", "Date", "YYMMDD", 6, false)); //EXP
 		aiTableArrayList.put(".L", new AI(".L", LOT_NUMBER, "LOT", "String", "", 20, true)); //LOT
 		aiTableArrayList.put(".D", new AI(".D", "Sterilization Number", "DD", "String", "", 20, true));//DD

@@ -161,6 +161,8 @@ public class ParsingTest {
                 "expiration_date_original|.V|VAL|Date|YYMMDD|270101",
                 "serial_number|.S|SN|String||ABC123"),
                 tokens("MA", "MA.156.M250101.L24A01.V270101.SABC123"));
+        assertEquals("manufacturing_date_original|.P|MFG|Date|YYMMDD|250101",
+                tokens("MA", "MA.156.P250101").get(1));
     }
 
     @Test
