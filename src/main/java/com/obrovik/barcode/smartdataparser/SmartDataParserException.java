@@ -4,6 +4,7 @@ public class SmartDataParserException extends Exception
 {
 	private static final long serialVersionUID = 1L;
 	ParserResults parserResult;
+	int errorCode;
 
 	SmartDataParserException(ParserResults parserResult)
 	{
@@ -15,18 +16,16 @@ public class SmartDataParserException extends Exception
 	{
 		super(ParserResults.getErrorDescription(parserResult));
 		this.parserResult = parserResult;
-		// This overwrites the enum's id for all users. The empty description keeps getDescription
-		// on its default text.
-		this.parserResult.setValue(errokCode, "");
+		// The code stays on this exception; the shared enum constant is left as it is.
+		this.errorCode = errokCode;
 	}
 
 	SmartDataParserException(ParserResults parserResult, int errorCode, String description)
 	{
 		super(description);
 		this.parserResult = parserResult;
-		// The custom description stays on the shared constant until another setValue call replaces
-		// it.
-		this.parserResult.setValue(errorCode, description);
+		// The code and description (the message) stay on this exception, not on the shared constant.
+		this.errorCode = errorCode;
 	}
 
 	/**
