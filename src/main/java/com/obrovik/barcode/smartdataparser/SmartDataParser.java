@@ -223,7 +223,7 @@ public class SmartDataParser {
 					changeLine(serializer, enter);
 					if (code != null) {
 						// Control bytes are turned into spaces before the raw code is written, so
-						// XML text only holds tab, newline, backspace, or printable bytes.
+						// XML text only holds tab, newline, or printable bytes.
 						byte[] codeByte = removeNonPrintable(code);
 						addTab(serializer, 1);
 						serializer.startTag(null, "CODE");
@@ -271,7 +271,7 @@ public class SmartDataParser {
 
 	/**
 	 * Remove non-printable ASCII characters: control characters other than
-	 * \n, \b, \t and \r become spaces, and \r becomes \n.
+	 * \n, \t and \r become spaces, and \r becomes \n.
 	 * @param data The raw bytes.
 	 * @return The cleaned bytes, same length as the input.
 	 */
@@ -284,7 +284,7 @@ public class SmartDataParser {
 			// Java bytes are signed, so values of 0x80 and above are negative and are copied
 			// unchanged.
 			if (0x00 <= data[i] && data[i] < 0x20){
-				if (data[i] == '\n' || data[i] == '\b' || data[i] == '\t' || data[i] == '\r') {
+				if (data[i] == '\n' || data[i] == '\t' || data[i] == '\r') {
 					if (data[i] == '\r') {
 						temp[index++] = '\n';
 					} else {
