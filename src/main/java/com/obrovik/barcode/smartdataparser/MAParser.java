@@ -25,7 +25,7 @@ public class MAParser
 	 * Keys are the literal prefixes ("MA." and two-character ".X" codes). Tokenize looks up every
 	 * "." plus the next byte here.
 	 */
-	private static Map<String, AI>	aiTableArrayList;
+	private static Map<String, AI>	aiTable;
 
 	/**
 	 * Fills the table once per class load, so every instance shares it.
@@ -77,21 +77,21 @@ public class MAParser
 
 	private static void initMAUDITable()
 	{
-		aiTableArrayList = new Hashtable<String, MAParser.AI>();
+		aiTable = new Hashtable<String, AI>();
 
 		// Entries are listed as prefix, id, tag, type, format, length, variable.
-		aiTableArrayList.put("MA.", new AI("MA.", DEVICE_IDENTIFIER, "DI", "String", "", 25, true)); //DI
-		aiTableArrayList.put(".M", new AI(".M", MANUFACTURING_DATE_ORIGINAL, "MFG", "Date", "YYMMDD", 6, false)); //MFG
-		aiTableArrayList.put(".V", new AI(".V", EXPIRATION_DATE_ORIGINAL, "VAL", "Date", "YYMMDD", 6, false)); //VAL
-		aiTableArrayList.put(".P", new AI(".P", MANUFACTURING_DATE_ORIGINAL, "MFG", "Date", "YYMMDD", 6, false)); //MFG
-		aiTableArrayList.put(".E", new AI(".E", "Base Before Date", "EXP", "Date", "YYMMDD", 6, false)); //EXP
-		aiTableArrayList.put(".L", new AI(".L", LOT_NUMBER, "LOT", "String", "", 20, true)); //LOT
-		aiTableArrayList.put(".D", new AI(".D", "Sterilization Number", "DD", "String", "", 20, true));//DD
-		aiTableArrayList.put(".S", new AI(".S", SERIAL_NUMBER, "SN", "String", "", 20, true)); //SN
-		aiTableArrayList.put(".F", new AI(".F", "Anti Code", "AC", "String", "", 30, true)); //AC
-		aiTableArrayList.put(".Y", new AI(".Y", "Insure Code", "YB", "String", "", 20, true)); //YB
-		aiTableArrayList.put(".U", new AI(".U", "URL", "URL", "String", "", 70, true)); //URL
-		aiTableArrayList.put(".C", new AI(".C", "Extended Info", "EXI", "String", "", 30, true)); //EXI
+		aiTable.put("MA.", new AI("MA.", DEVICE_IDENTIFIER, "DI", "String", "", 25, true)); //DI
+		aiTable.put(".M", new AI(".M", MANUFACTURING_DATE_ORIGINAL, "MFG", "Date", "YYMMDD", 6, false)); //MFG
+		aiTable.put(".V", new AI(".V", EXPIRATION_DATE_ORIGINAL, "VAL", "Date", "YYMMDD", 6, false)); //VAL
+		aiTable.put(".P", new AI(".P", MANUFACTURING_DATE_ORIGINAL, "MFG", "Date", "YYMMDD", 6, false)); //MFG
+		aiTable.put(".E", new AI(".E", "Base Before Date", "EXP", "Date", "YYMMDD", 6, false)); //EXP
+		aiTable.put(".L", new AI(".L", LOT_NUMBER, "LOT", "String", "", 20, true)); //LOT
+		aiTable.put(".D", new AI(".D", "Sterilization Number", "DD", "String", "", 20, true));//DD
+		aiTable.put(".S", new AI(".S", SERIAL_NUMBER, "SN", "String", "", 20, true)); //SN
+		aiTable.put(".F", new AI(".F", "Anti Code", "AC", "String", "", 30, true)); //AC
+		aiTable.put(".Y", new AI(".Y", "Insure Code", "YB", "String", "", 20, true)); //YB
+		aiTable.put(".U", new AI(".U", "URL", "URL", "String", "", 70, true)); //URL
+		aiTable.put(".C", new AI(".C", "Extended Info", "EXI", "String", "", 30, true)); //EXI
 
 	}
 
@@ -128,7 +128,7 @@ public class MAParser
 	{
 
 		String parserSource = new String(inSourceBytes, inputData.getDataEncodingFormat());
-		if (aiTableArrayList == null)
+		if (aiTable == null)
 		{
 			initMAUDITable();
 		}
@@ -151,7 +151,7 @@ public class MAParser
 			// The three-byte "MA." head counts as the first variable field starting at offset 0,
 			// so scanning begins at byte 3.
 			if (parserSource.startsWith("MA.")) {
-				preAi = aiTableArrayList.get("MA.");
+				preAi = aiTable.get("MA.");
 				preAiOffsetIndex = 0;
 				index = 3;
 			}
@@ -171,7 +171,7 @@ public class MAParser
 
 						// A "." followed by a byte that gives no table key is treated as ordinary
 						// data in the current field.
-						nextAi = aiTableArrayList.get(currentAIStr);
+						nextAi = aiTable.get(currentAIStr);
 						if (nextAi != null)
 						{
 							/*
@@ -199,7 +199,7 @@ public class MAParser
 									// the current "." index. Example: "MA.AB.L12", where ".L" is
 									// at index 5, gives a length of 5-3-0 = 2, which is "AB".
 									byte[] rawData = new byte[index - ailength - preAiOffsetIndex];
-									java.lang.System.arraycopy(inSourceBytes, preAiOffsetIndex + ailength, rawData, 0, rawData.length);
+									System.arraycopy(inSourceBytes, preAiOffsetIndex + ailength, rawData, 0, rawData.length);
 									String stringData = new String(rawData, inputData.getDataEncodingFormat());
 									if (DEBUG)
 										Log.d(TAG, "UDIParser >> MA > Data parsing: preAi delimiter:" + preAi.delimiter + " data:"
@@ -217,7 +217,7 @@ public class MAParser
 									// prefix. If they run past the end, arraycopy throws and the
 									// catch ends parsing.
 									byte[] rawData = new byte[nextAi.length];
-									java.lang.System.arraycopy(inSourceBytes, index + 2, rawData, 0, nextAi.length);
+									System.arraycopy(inSourceBytes, index + 2, rawData, 0, nextAi.length);
 									String stringData = new String(rawData, inputData.getDataEncodingFormat());
 									if (DEBUG)
 										Log.d(TAG, "UDIParser >> MA > Data parsing: nextAi delimiter:" + nextAi.delimiter + " data:"
@@ -252,7 +252,7 @@ public class MAParser
 							Log.d(TAG, "UDIParser >> MA > Data parsing - error " + preAi.delimiter + " index=" + index);
 						} else {
 							byte[] rawData = new byte[index - ailength - preAiOffsetIndex];
-							java.lang.System.arraycopy(inSourceBytes, preAiOffsetIndex + ailength, rawData, 0, rawData.length);
+							System.arraycopy(inSourceBytes, preAiOffsetIndex + ailength, rawData, 0, rawData.length);
 							String stringData = new String(rawData, inputData.getDataEncodingFormat());
 							if (DEBUG)
 								Log.d(TAG, "UDIParser >> MA > Data parsing: last preAi delimiter:" + preAi.delimiter + " data:"
