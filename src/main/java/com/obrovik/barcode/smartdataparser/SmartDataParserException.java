@@ -12,12 +12,12 @@ public class SmartDataParserException extends Exception
 		this.parserResult = parserResult;
 	}
 	
-	SmartDataParserException(ParserResults parserResult, int errokCode)
+	SmartDataParserException(ParserResults parserResult, int errorCode)
 	{
 		super(ParserResults.getErrorDescription(parserResult));
 		this.parserResult = parserResult;
 		// The code stays on this exception; the shared enum constant is left as it is.
-		this.errorCode = errokCode;
+		this.errorCode = errorCode;
 	}
 
 	SmartDataParserException(ParserResults parserResult, int errorCode, String description)
