@@ -171,12 +171,12 @@ public class HIBCCParser {
 
                 // Primary and secondary data in one barcode are separated by '/'. An index of 0
                 // cannot happen here because index 0 is '+'.
-                int backSlash = parserSource.indexOf("/");
-                Log.i(TAG, "UDIParser /---------backSlash index=" + backSlash);
+                int slashIndex = parserSource.indexOf("/");
+                Log.i(TAG, "UDIParser /---------backSlash index=" + slashIndex);
 
 
-                if (backSlash > 0) {
-                    di = parserSource.substring(1, backSlash);
+                if (slashIndex > 0) {
+                    di = parserSource.substring(1, slashIndex);
                 } else {
                     di = parserSource.substring(1);
                 }
@@ -237,13 +237,13 @@ public class HIBCCParser {
                 }
 
                 // Without a '/' the barcode holds only primary data, so nothing more is parsed.
-                if (backSlash <= 0) {
+                if (slashIndex <= 0) {
                     Log.d(TAG, "UDIParser >> HIBCC > Input String only Primary Data: " + parserSource);
                     return;
                 }
                 // Keeps the leading '/' so that the "/S", "/14D", "/16D" and "/Q" delimiters can
                 // still match in the table.
-                parserSource = parserSource.substring(backSlash);
+                parserSource = parserSource.substring(slashIndex);
 
                 // Primary Data ends here. If there is a $ then it is
                 // appended to the filter pattern and is considered part
@@ -386,15 +386,15 @@ public class HIBCCParser {
                     Log.d(TAG, "UDIParser >> HIBCC > remove delimiter : " + identifierInfo.delimiter + " Input String :" + parserSource);
 
                     // Data OR Delimiter + Data
-                    int backSlash = parserSource.indexOf("/");
-                    if (backSlash > 0) {
-                        dstSource = parserSource.substring(0, backSlash);
-                        parserSource = parserSource.substring(backSlash);
+                    int slashIndex = parserSource.indexOf("/");
+                    if (slashIndex > 0) {
+                        dstSource = parserSource.substring(0, slashIndex);
+                        parserSource = parserSource.substring(slashIndex);
                     } else {
                         dstSource = parserSource;
                         parserSource = "";
                     }
-                    Log.d(TAG, "UDIParser >> HIBCC > dstSource : " + dstSource + " Input String :" + parserSource + " backSlash: " + backSlash);
+                    Log.d(TAG, "UDIParser >> HIBCC > dstSource : " + dstSource + " Input String :" + parserSource + " backSlash: " + slashIndex);
 
                     if (identifierInfo != null) {
                         // single value identifiers
@@ -459,14 +459,14 @@ public class HIBCCParser {
                                     expDate.getBytes(inputData.getDataEncodingFormat())
                             ));
 
-                            String lotNumber = dstSource.substring(identifierInfo.getLength1());
+                            String serialNumber = dstSource.substring(identifierInfo.getLength1());
                             tokenLevel2ArrayList.add(new Token(SERIAL_NUMBER,
                                     identifierInfo.getDelimiter(),
                                     "SN",
                                     identifierInfo.getDataType(),
                                     "",
-                                    lotNumber,
-                                    lotNumber.getBytes(inputData.getDataEncodingFormat())
+                                    serialNumber,
+                                    serialNumber.getBytes(inputData.getDataEncodingFormat())
                             ));
                         }
 
@@ -622,8 +622,7 @@ public class HIBCCParser {
         String source = srcSource.substring(0 , srcSource.length()-1);
         int checkSum;
         if(!hasFlag) {
-            int ckInt = 41;
-            checkSum = ckInt + getCheckSum(source);
+            checkSum = 41 + getCheckSum(source);
         } else {
             checkSum = getCheckSum(source);
         }
