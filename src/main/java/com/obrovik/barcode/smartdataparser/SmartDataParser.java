@@ -41,8 +41,7 @@ public class SmartDataParser {
 	 * 
 	 */
 	public VersionInfo getVersion() {
-		VersionInfo versionInfo = new VersionInfo();
-		return versionInfo;
+		return new VersionInfo();
 	}
 
 	/**
@@ -210,12 +209,11 @@ public class SmartDataParser {
 			if (tokenizedData != null) {
 				ArrayList<Token> tokens = tokenizedData.getTokens();
 				try {
-					ByteArrayOutputStream fileos = null;
-					fileos = new ByteArrayOutputStream();
+					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
 					String enter = System.getProperty("line.separator");
 					XmlSerializer serializer = Xml.newSerializer();
-					serializer.setOutput(fileos, "UTF-8"); // UTF-8
+					serializer.setOutput(outputStream, "UTF-8"); // UTF-8
 					serializer.startDocument("UTF-8", true);// UTF-8
 					changeLine(serializer, enter);
 					serializer.startTag(null, "UDI");
@@ -253,9 +251,9 @@ public class SmartDataParser {
 					serializer.endDocument();
 					serializer.flush();
 
-					byte[] xml = fileos.toByteArray();
+					byte[] xml = outputStream.toByteArray();
 					XMLString = new String(xml);
-					fileos.close();
+					outputStream.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
