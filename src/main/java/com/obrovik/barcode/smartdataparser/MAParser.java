@@ -50,11 +50,11 @@ public class MAParser
 		int		length;
 		boolean	variable	= false;
 
-		public AI(String ai, String description, String TAG, String type, String format, int length, boolean variable)
+		public AI(String ai, String description, String tag, String type, String format, int length, boolean variable)
 		{
 			this.delimiter = ai;
 			this.identifier = description;
-			this.tag = TAG;
+			this.tag = tag;
 			this.dataType = type;
 			this.length = length;
 			this.format = format;

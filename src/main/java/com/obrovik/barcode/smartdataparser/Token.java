@@ -27,10 +27,10 @@ public class Token implements Serializable {
 	 * The rawData array is stored as given, and getRawData returns that same array, so changes
 	 * made by a caller show up in the token.
 	 */
-	Token(String id, String delimiter, String TAG, String type, String format, String stringData, byte[] rawData) {
+	Token(String id, String delimiter, String tag, String type, String format, String stringData, byte[] rawData) {
 		this.id = id;
 		this.delimiter = delimiter;
-		this.tag = TAG;
+		this.tag = tag;
 		this.dataType = type;
 		this.format = format;
 		this.stringData = stringData;
